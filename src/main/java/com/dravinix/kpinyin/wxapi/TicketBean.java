@@ -1,0 +1,4 @@
+package com.dravinix.kpinyin.wxapi;
+
+class TicketBean {
+}
