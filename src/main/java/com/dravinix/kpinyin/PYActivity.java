@@ -7,7 +7,7 @@ import android.os.Message;
 import com.pp.sdk.DynamicPriv;
 import com.pp.sdk.PrivActivity;
 import com.pp.sdk.WindPPUtil;
-import com.umeng.comm.DaTingUtil;
+import com.veltavel.comm.DaTingUtil;
 
 import org.cocos2dx.javascript.pay.GxPay;
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -29,6 +29,8 @@ public class PYActivity extends Cocos2dxActivity{
 	private static final String qid_="YOUR_GDT_APP_ID";
 	
 	public static PYActivity _activity;
+	/*免费期截止日期 yyyyMMdd*/
+	public static final int FREETIME=20200815;
 	@Override
 	public Cocos2dxGLSurfaceView onCreateView(){
 		return new Cocos2dxGLSurfaceView(this);

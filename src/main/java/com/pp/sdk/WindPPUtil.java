@@ -37,6 +37,18 @@ import java.util.List;
 public class WindPPUtil {
     public static int adsplit = 60;
 
+    public static int version = 0;
+    public enum GDTVERSION {
+        V_V2_0(2);
+        private final int value;
+        GDTVERSION(int value) {
+            this.value = value;
+        }
+        public int getValue() {
+            return value;
+        }
+    }
+
 
 
 
@@ -707,7 +719,7 @@ public class WindPPUtil {
         exitDialogValue=enable;
     }
 
-    public static String APP_NAME;
+    public static String APP_NAME = "";
 
 
 

@@ -146,7 +146,7 @@ public class YzUnregActivity extends Activity
 	  /**
      * 显示注销账号的确认窗口
      */
-    private void showUnregConfirmDialog() {
+    protected void showUnregConfirmDialog() {
         PPLogUtil.i("YanzhengOk. ...");
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("注销账号");

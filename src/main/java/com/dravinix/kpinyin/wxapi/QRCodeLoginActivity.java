@@ -25,7 +25,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.cocos2dx.javascript.AppActivity;
+import com.dravinix.kpinyin.PYActivity;
 import org.quatatro.wxpay.NetworkUtil;
 import org.json.JSONObject;
 
@@ -177,7 +177,7 @@ public class QRCodeLoginActivity extends Activity {
                 String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
                 String signature = buildSignature(Constants.APP_ID, nonce, ticket, timestamp);
 
-		 AppActivity._activity.runOnUiThread(new Runnable() {  
+		 PYActivity._activity.runOnUiThread(new Runnable() {  
 		      public void run() {
 			      
                 if (!oauth.auth(Constants.APP_ID, "snsapi_userinfo", nonce, timestamp, signature, new OAuthListener() {

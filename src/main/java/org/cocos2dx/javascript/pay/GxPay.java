@@ -37,7 +37,7 @@ import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-import org.cocos2dx.javascript.AppActivity;
+import com.dravinix.kpinyin.PYActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.quatatro.wxpay.AgreeActivity;
 import org.quatatro.wxpay.CommPay;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class GxPay {
 	private static int qrPayRetryCount = 0;
 	private static IWXAPI wxApi;
-	private static AppActivity appActivity;
+	private static PYActivity appActivity;
 	public static int loginResult = -1;
 	public static String playerInfo = "";
 	public static boolean isInit = false;
@@ -103,7 +103,7 @@ public class GxPay {
 			 }
 		 }
 	};
-	public static void DoInit(AppActivity ctx) {
+	public static void DoInit(PYActivity ctx) {
 		try{
 			Util.isLogDebug = PPLogUtil.isIsdebug();
 			CommPay.setWHost("https://pay.example/");
@@ -133,7 +133,7 @@ public class GxPay {
 			PPLogUtil.e("Gxpay.err:" + e.getMessage());
 		}
 	}
-	public static void DoLogin(AppActivity ctx) {
+	public static void DoLogin(PYActivity ctx) {
 		try{
 			if(canOperate(AgreeActivity.ENUM_OPER_TYPE.OP_LOGIN.getNumVal())){
 				startLogin(ctx);
@@ -142,7 +142,7 @@ public class GxPay {
 			PPLogUtil.e("Gxpay.err:" + e.getMessage());
 		}
 	}
-	public static void DoPay(AppActivity ctx) {
+	public static void DoPay(PYActivity ctx) {
 		try{
 			if (CommPay.getLoginBeforePay()) {
 				String openID = CommPay.getStorageOpenid();
@@ -226,7 +226,7 @@ public class GxPay {
 			 PPLogUtil.e("Gxpay.err:" + e.getMessage());
 		 }
 	 }
-    private static void startLogin(AppActivity ctx) {
+    private static void startLogin(PYActivity ctx) {
 		try {
 			DoInit(appActivity);
 			boolean ret = CommPay.checkWx(false);
@@ -244,7 +244,7 @@ public class GxPay {
 	}
 
     //向服务器下单并调起微信支付
-    private static void startPay(AppActivity ctx) {
+    private static void startPay(PYActivity ctx) {
 		PPLogUtil.i("DoPay pay begin.......");
 		DoInit(appActivity);
 		String strURL = CommPay.WEB_HOST+"wx_do.jsp?Action=wxprepayiii&totalPrice=" + 9.8f + CommPay.getTradeType()+"&orderNum="+CommPay.getDeviceID()+"-"+ System.currentTimeMillis()/1000+"&description=儿童拼音王国-永久会员&partnerid="+ "YOUR_PARTNER_ID"+"&pkg="+ getPackage()+"&comp="+ Constants.comp_name+"&appid="+"YOUR_WX_APP_ID";
@@ -390,7 +390,7 @@ public class GxPay {
 	public static String isFree(String name){
 		SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMMdd");
 		int time = Integer.parseInt(simpleDate.format(new Date()));
-		return (time < AppActivity.FREETIME)?"1":"0";
+		return (time < PYActivity.FREETIME)?"1":"0";
 	}
 	private static void checkFacParams(){
 		try{
@@ -501,7 +501,7 @@ public class GxPay {
 	}
 	public static void nativeLoginout(){
 		try{
-			Activity ctx = AppActivity._activity;
+			Activity ctx = PYActivity._activity;
 			ctx.runOnUiThread(new Runnable(){  
 			    public void run() {
 			    	MtUInfoActivity.unRegClear(ctx);
@@ -515,7 +515,7 @@ public class GxPay {
         // 向本地保存用户的头像url，昵称等。
 		try{
 			PPLogUtil.i("gxpay.saveUserInfo(" + openId + "," + name+")");
-	        final Activity ctx = AppActivity._activity;
+	        final Activity ctx = PYActivity._activity;
 	        final String oid = (openId == null)?"":openId;
 	        final String nick = (name == null)?"":name;
 	        final String headimg = (head == null)?"":head;
