@@ -1,3 +1,5 @@
+package com.dravinix.kpinyin;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -5,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dravinix.kpinyin.PYActivity;
 import com.pp.sdk.PrivUtil;
 import com.tms.tmore.TmoreUtil;
 
