@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.pp.sdk.PrivUtil;
 import com.pp.sdk.XieYiActivity;
 
+import org.cocos2dx.javascript.pay.GxPay;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -34,6 +35,8 @@ public class PrivacyConsentTest extends AppTestBase {
         clickAlert(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您拒绝了隐私协议"));
         assertFalse(PrivUtil.isReceiveXieyi(c.get()));
+        GxPay.DoInit(c.get());
+        assertFalse(GxPay.isInit); // held back until consent
         c.pause().resume();
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(consent, again);
@@ -42,6 +45,8 @@ public class PrivacyConsentTest extends AppTestBase {
         clickAlert(AlertDialog.BUTTON_POSITIVE);
         assertTrue(PrivUtil.isReceiveXieyi(c.get()));
         assertTrue(XieYiActivity.getYH_XY_sts(c.get()));
+        GxPay.DoInit(c.get());
+        assertTrue(GxPay.isInit);
         c.pause().resume();
         Robolectric.buildActivity(PYActivity.class).setup();
         assertSame(again, ShadowAlertDialog.getLatestAlertDialog());
