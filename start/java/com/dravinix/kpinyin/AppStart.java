@@ -57,7 +57,7 @@ public class AppStart {
     }
 
     /** The texts on the screen: the top activity, then a dialog that shows over it. */
-    public static String screen(Activity activity) {
+    private static String screen(Activity activity) {
         StringBuilder sb = new StringBuilder("[" + activity.getClass().getSimpleName() + "]\n");
         texts(activity.getWindow().getDecorView(), sb);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -85,12 +85,7 @@ public class AppStart {
         MakerServer server = startServer(System.getProperty("kpinyin.paykey", ""));
         PYActivity activity = launch();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Activity top = activity;
-        Intent next = shadowOf(activity).peekNextStartedActivity();
-        if (next != null) {
-            top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        }
-        System.out.println("\n===== screen =====\n" + screen(top) + "==================\n");
+        System.out.println("\n===== screen =====\n" + screen(activity) + "==================\n");
         server.stop();
     }
 }

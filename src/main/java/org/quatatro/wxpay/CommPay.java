@@ -47,10 +47,10 @@ public class CommPay {
 
 	/** 本机设备号：首次生成后保存，之后不变 */
 	public static String getDeviceID() {
-		String id = PrivUtil.GetData(context, KEY_DEVICEID + deviceVersion, "");
+		String id = PrivUtil.GetData(context, KEY_DEVICEID, "");
 		if (id.length() < 1) {
 			id = UUID.randomUUID().toString().replace("-", "");
-			PrivUtil.SaveData(context, KEY_DEVICEID + deviceVersion, id);
+			PrivUtil.SaveData(context, KEY_DEVICEID, id);
 		}
 		return id;
 	}
