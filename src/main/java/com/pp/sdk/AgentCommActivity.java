@@ -23,10 +23,6 @@ public class AgentCommActivity extends Activity {
 		return activity.getString(R.string.app_beian);
 	}
 
-	public void onBackPressed() {
-		finish();
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -30,10 +30,6 @@ public class PrivActivity extends Activity {
 		}
 	};
 
-	public void onBackPressed() {
-		finish();
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
