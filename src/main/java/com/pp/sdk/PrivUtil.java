@@ -51,7 +51,7 @@ public class PrivUtil {
     private static String[] contactEmails = {"contact_a", "contact_b","contact_c"};
     private static String[] companyAddresses = {"示例市示例区示例路1号101室", "示例市示例区示例路2号202室"
             , "示例市示例区示例街3号303房"};
-    public static String[] priv_domains = {"http://ap.vendor-one.example", "http://wx.vendor-two.example", "http://wx.vendor-two.example"};
+    public static String[] priv_domains = {"https://ap.vendor-one.example", "https://wx.vendor-two.example", "https://wx.vendor-two.example"};
 
     public static String[] privHTML_domains = {"http://vendor-one.example/beibao/priv/", "http://vendor-three.example/priv/", "http://vendor-three.example/priv/"};
     private static String rejectMessage = "您拒绝了隐私协议。在您同意之前，App不会读取您手机的个人信息！ ";
@@ -144,6 +144,8 @@ public class PrivUtil {
             } catch (Exception e) {
                 PPLogUtil.i("发送GET请求出现异常！" + e.getMessage());
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         } catch (Exception e) {
             PPLogUtil.i("发送GET请求出现异常！" + e.getMessage());
@@ -203,6 +205,7 @@ public class PrivUtil {
         } else {
             tv.setText(newstr);
         }
+        processClick(tv);
 
         return newstr;
     }

@@ -85,6 +85,8 @@ public class XieYiActivity extends Activity {
 			} catch (Exception e) {
 				PPLogUtil.i("发送GET请求出现异常！" + e.getMessage());
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 			PPLogUtil.i("发送GET请求出现异常！" + e.getMessage());

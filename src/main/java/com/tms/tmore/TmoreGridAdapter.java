@@ -45,9 +45,9 @@ public class TmoreGridAdapter extends BaseAdapter {
 	
 			JSONObject item = items.getJSONObject(position);
 			TextView txt = (TextView) convertView.findViewById(R.id.itemName);
-			txt.setText(item.getString("appname"));
+			txt.setText(item.optString("appname"));
 			
-			String iconurl = item.getString("iconurl");
+			String iconurl = item.optString("iconurl");
 			MyImageView imageview = (MyImageView) convertView.findViewById(R.id.itemImage);
 			imageview.setImageURL(iconurl);
 			return convertView;

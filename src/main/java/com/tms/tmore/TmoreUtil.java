@@ -104,6 +104,8 @@ public class TmoreUtil {
 			 }catch(Exception ee){
 				 PPLogUtil.i("发送GET请求出现异常！" + ee.getMessage());
 				 ee.printStackTrace();
+			 }finally{
+				 hc.getConnectionManager().shutdown();
 			 }
 		 }catch(Exception ee){
 			 PPLogUtil.i("发送GET请求出现异常！" + ee.getMessage());

@@ -142,15 +142,18 @@ public class GxUtil {
 				OutputStream outputStream = httpURLConnection.getOutputStream();
 
 				outputStream.write(data);
+				outputStream.close();
 
 				int response = httpURLConnection.getResponseCode();            //获得服务器的响应码
 				if(response == HttpURLConnection.HTTP_OK) 
 				{
 					InputStream inptStream = httpURLConnection.getInputStream();
 					String ret = dealResponseResult(inptStream);                     //处理服务器的响应结果
+					inptStream.close();
 					PPLogUtil.i("submitPostData ret:"+ret);
 					return ret;
 				}
+				httpURLConnection.disconnect();
 			}
 			catch (IOException e) 
 			{

@@ -100,6 +100,8 @@ public class XyunregActivity extends Activity {
                 } catch (Exception e) {
                     PPLogUtil.i("发送GET请求出现异常！" + e.getMessage());
                     e.printStackTrace();
+                } finally {
+                    httpCient.getConnectionManager().shutdown();
                 }
 
                 return resString;

@@ -51,7 +51,7 @@ public class tcCommentUtil {
 				
 				useSeconds+=diff/1000;
 				saveUseTime();
-				lastTimeMillis=tsnow;
+				lastTimeMillis=tsnow-diff%1000; //不足一秒的部分留到下次累计
 			}
 			
 			if (useSeconds>commentThresholdSec) {
@@ -95,7 +95,7 @@ public class tcCommentUtil {
 			return;
 		}
 		
-		final MtDialog dialog = new MtDialog(currentActivity); 
+		final MtDialog dialog = new MtDialog(activity); 
 		dialog.show();
 		useSeconds=-2*60*60;
 		saveUseTime();

@@ -28,6 +28,7 @@ public class NetworkUtil {
 					msg.sendToTarget();
 				} catch (Exception e) {
 					Util.LogInfo("NetworkUtil.sendWxAPI err:" + e.getMessage());
+					handler.sendEmptyMessage(what); // 无结果：handler按失败回调
 				}
 			}
 		}.start();

@@ -12,7 +12,9 @@ import com.tms.tmore.MyImageView;
 import com.tms.tmore.TmoreAct;
 import com.tms.tmore.TmoreGridAdapter;
 
+import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -50,5 +52,14 @@ public class MoreAppsTest extends AppTestBase {
 
         more.findViewById(R.id.btntmorehome).performClick();
         assertTrue(more.isFinishing());
+    }
+
+    @Test
+    public void serverItemWithoutNameStillGetsItsGridCell() throws Exception {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        TmoreGridAdapter adapter = new TmoreGridAdapter(ctx,
+                new JSONArray("[{\"packagename\":\"com.a.b\",\"iconurl\":\"http://127.0.0.1:9/b.png\",\"posid\":1}]"));
+        View item = adapter.getView(0, null, new GridView(ctx));
+        assertEquals("", ((TextView) item.findViewById(R.id.itemName)).getText().toString());
     }
 }

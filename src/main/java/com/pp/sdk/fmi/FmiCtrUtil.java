@@ -73,6 +73,10 @@ public class FmiCtrUtil {
 				PPLogUtil.i("RequestNetContact 发送GET请求出现异常！"+e.getMessage());
 				e.printStackTrace();
 			}
+			finally
+			{
+				httpClient.getConnectionManager().shutdown();
+			}
 			return resString;
 		}
 		catch(Exception e)
