@@ -1,6 +1,5 @@
 package app.qrcode;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 
 public final class ByteMatrix
@@ -11,21 +10,15 @@ private final int width;
 
 public ByteMatrix(int width, int height)
 {
-    this.cells = ((byte[][])Array.newInstance(Byte.TYPE, new int[] { height, width }));
+    this.cells = new byte[height][width];
     this.width = width;
     this.height = height;
 }
 
 public void fill(byte value)
 {
-    byte[][] rows = this.cells;
-    int count = rows.length;
-    for (int j = 0; ; j++)
-    {
-        if (j >= count)
-            return;
-        Arrays.fill(rows[j], value);
-    }
+    for (byte[] row : this.cells)
+        Arrays.fill(row, value);
 }
 
 public byte get(int x, int y)

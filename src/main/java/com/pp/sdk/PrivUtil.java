@@ -69,8 +69,7 @@ public class PrivUtil {
         try {
             PackageManager manager = mainActivity.getPackageManager();
             PackageInfo info = manager.getPackageInfo(mainActivity.getPackageName(), 0);
-            String version = info.packageName;
-            return version;
+            return info.packageName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,7 +102,6 @@ public class PrivUtil {
 
             @Override
             protected void onPostExecute(Boolean result) {
-                result.booleanValue();
             }
         }.execute();
     }
@@ -134,7 +132,6 @@ public class PrivUtil {
                 HttpResponse httpResponse = httpClient.execute(httpGet);
                 if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                     resString = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
-                    resString = resString.toString();
                     if (resString != null && resString.length() > 30) {
                         PPLogUtil.i("RequestNetPriv resString (30...)=" + resString.substring(0, 30));
                     } else {
@@ -322,7 +319,6 @@ public class PrivUtil {
         try {
             return privHTML_domains[PrivActivity.COMP_TYPE] + "infoSdk" + PrivActivity.PRIV_SDK_TYPE + ".html";
         } catch (Exception e) {
-            e.getMessage();
         }
         return "";
     }

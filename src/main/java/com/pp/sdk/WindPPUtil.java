@@ -136,8 +136,6 @@ public class WindPPUtil {
 
             FamiApi.initFamiCtr(activity, true, true);
 
-            umengid.length();
-
             if (_activity == null) {
                 _activity = activity;
             }

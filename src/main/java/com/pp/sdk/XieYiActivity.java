@@ -79,7 +79,7 @@ public class XieYiActivity extends Activity {
 				int res = httpResponse.getStatusLine().getStatusCode();
 				if (res == 200) {
 					resString = EntityUtils.toString(httpResponse.getEntity(),
-							"utf-8").toString();
+							"utf-8");
 					PPLogUtil.i("RequestNetYHXYPriv resString=" + resString);
 				}
 			} catch (Exception e) {
@@ -111,8 +111,7 @@ public class XieYiActivity extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1000) {
 				Bundle b = msg.getData();
-				String msgstr = b.getString(msgKey);
-				xieYiContent = msgstr;
+				xieYiContent = b.getString(msgKey);
 				PrivUtil.bindText(xieYiContent, descriptionText,currentActivity);
 			}
 		}

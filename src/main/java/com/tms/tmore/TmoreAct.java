@@ -13,7 +13,6 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
-import android.widget.TextView;
 
 import com.veltavel.comm.MtDialog;
 import com.pp.sdk.PPLogUtil;
@@ -45,8 +44,7 @@ public class TmoreAct extends Activity {
 				if(msg.what == 1000){
 					PPLogUtil.i("tmoreHand.1000");
 					Bundle data = msg.getData();
-					String newstr = data.getString(PrivUtil.PRI_MSG);
-					handleNetData(newstr);
+					handleNetData(data.getString(PrivUtil.PRI_MSG));
 				}
 			}catch(Exception e){e.printStackTrace();}
 		}
@@ -150,9 +148,8 @@ public class TmoreAct extends Activity {
 		
 	}
 
-	private void openMarketDetail(int ppos) {
+	private void openMarketDetail(int idx) {
 		try{
-			int idx = ppos;
 			String pkg = "";
 			if(currentTab == 1){//LEYUAN
 				pkg = primaryApps.getJSONObject(idx).getString("packagename");
@@ -227,7 +224,6 @@ public class TmoreAct extends Activity {
 			
 			if(primaryApps.length() > 0){
 				tabImages.get(1).setVisibility(View.VISIBLE);
-				//ma10
 			}
 			if(secondaryApps.length()>0){
 				hasSecondary = true;
@@ -263,10 +259,7 @@ public class TmoreAct extends Activity {
 	
 	private void showPrimaryGrid(){
 		try{
-			List<Map<String, Object>> items = buildLocalItems();
-			TmoreGridAdapter adapter;
-			adapter = new TmoreGridAdapter(TmoreAct.this, primaryApps);
-			gridView.setAdapter(adapter);
+			gridView.setAdapter(new TmoreGridAdapter(TmoreAct.this, primaryApps));
 		}catch(Exception e){
 			e.printStackTrace();
 		}	
@@ -283,7 +276,6 @@ public class TmoreAct extends Activity {
 						new String[] { "itemImage", "itemName" }, new int[] {
 								R.id.itemImage, R.id.itemName });
 			}else{
-				List<Map<String, Object>> items = buildLocalItems();				
 				adapter = new TmoreGridAdapter(TmoreAct.this, secondaryApps);
 			}
 			gridView.setAdapter(adapter);
@@ -297,7 +289,7 @@ public class TmoreAct extends Activity {
 	}
 	public static boolean startTmore(Activity activity,String extra){
 		try{
-			if(showMore==false){
+			if(!showMore){
 				return false;
 			}
 			hostActivity = activity;
@@ -312,16 +304,10 @@ public class TmoreAct extends Activity {
     private static  Activity hostActivity = null;
 	
 	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
-	}
-	@Override
     protected void onCreate(Bundle savedInstanceState) {
     	try{
     		super.onCreate(savedInstanceState);
            setContentView(R.layout.tmoregrid);
-           
-           TextView title = (TextView)this.findViewById(R.id.txtTip);
            
            ImageView btnhome = (ImageView) this.findViewById(R.id.btntmorehome);
            btnhome.setOnClickListener(new android.view.View.OnClickListener() {

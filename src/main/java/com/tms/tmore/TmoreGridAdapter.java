@@ -40,7 +40,7 @@ public class TmoreGridAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		try{
 			if (convertView == null) {
-				convertView = (View) inflater.inflate(R.layout.tmoregriditem, parent, false);
+				convertView = inflater.inflate(R.layout.tmoregriditem, parent, false);
 			}
 	
 			JSONObject item = items.getJSONObject(position);

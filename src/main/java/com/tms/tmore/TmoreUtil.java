@@ -51,8 +51,7 @@ public class TmoreUtil {
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				String newstr = "";
-				newstr = fetchMoreJson();
+				String newstr = fetchMoreJson();
 				
 				if(newstr.length()>100){
 					try {
@@ -75,7 +74,6 @@ public class TmoreUtil {
 			
 			@Override
 			protected void onPostExecute(Boolean result) {
-				result.booleanValue();
 			}	
 			
 		};
@@ -93,7 +91,7 @@ public class TmoreUtil {
 			 try{
 				 HttpResponse hr = hc.execute(get);
 				 if (hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-					 resString = EntityUtils.toString(hr.getEntity(), "utf-8").toString();
+					 resString = EntityUtils.toString(hr.getEntity(), "utf-8");
 					 if(resString!=null&&resString.length()>30){
 						 PPLogUtil.i("RequestNetMore resString (30...)="+resString.substring(0,30));
 					 }else{

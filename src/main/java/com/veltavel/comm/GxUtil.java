@@ -24,7 +24,6 @@ public class GxUtil {
 	public static void DoUnReg(String gaeway, String openid, String packagename, String[] pkgedfix, String comp, String key) {
 		try {
 			String pakgs = "";
-			final String siningKey = key;
 			if (pkgedfix != null && pkgedfix.length > 0) {
 				for(int i=0; i<pkgedfix.length; i++)
 				{
@@ -33,24 +32,22 @@ public class GxUtil {
 				}
 			}
 
-			long tim = System.currentTimeMillis();
-			int n = (int) (tim / 1000);
+			int n = (int) (System.currentTimeMillis() / 1000);
 			String datastr = "respCode=00&openid=" + openid + "&package=" + packagename
 					+ "&pkgendfix=" + pakgs 
 					+ "&comp=" + comp + "&" 
 					+ "ts=" + n
 					+ "&a=a";
 			
-			String signstr = GxUtil.getMessageDigest(datastr+siningKey);
+			String signstr = GxUtil.getMessageDigest(datastr+key);
 			final String urlnew = gaeway + "?sign=" + signstr.toUpperCase();
 			PPLogUtil.i("DoUnReg.urlnew :" + urlnew);
 			PPLogUtil.i("DoUnReg.datastr:" + datastr);
 
-			final String finalData = datastr;
 			new Thread() {
 				public void run() {
 
-					submitPostData(urlnew, finalData);
+					submitPostData(urlnew, datastr);
 				}
 			}.start();
 		} catch (Exception ex) {
@@ -89,8 +86,7 @@ public class GxUtil {
 		String tmp = null;
 		try {
 			byte[] bytes = string.getBytes();
-			java.security.MessageDigest md = java.security.MessageDigest
-					.getInstance("MD5");
+			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(bytes);
 			byte[] md5 = md.digest();
 

@@ -74,7 +74,7 @@ public class XyunregActivity extends Activity {
             protected void onPostExecute(Boolean result) {
             }
 
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     private static String requestUnregText() {
@@ -91,7 +91,7 @@ public class XyunregActivity extends Activity {
                     HttpResponse response = httpCient.execute(get);
 
                     if (response.getStatusLine().getStatusCode() == 200) {
-                        resString = EntityUtils.toString(response.getEntity(), "utf-8").toString();
+                        resString = EntityUtils.toString(response.getEntity(), "utf-8");
                         PPLogUtil.i("RequestNetUnregYHXYPriv resString="+resString);
                     }
 

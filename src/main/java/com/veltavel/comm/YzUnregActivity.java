@@ -213,9 +213,4 @@ public class YzUnregActivity extends Activity
 	
 	int collectData=0;
 	
-	@Override protected void onResume() {
-		super.onResume();
-
-	}
-	
 }

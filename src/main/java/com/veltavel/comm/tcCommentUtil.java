@@ -36,9 +36,7 @@ public class tcCommentUtil {
 				commentMessage=tsCommentinfo;
 			}
 			PPLogUtil.i("doinfo.tcCommentUtil.USE_SEC:"+useSeconds); 
-			long tsnow0=System.currentTimeMillis();
-			
-			long tsnow=tsnow0;
+			long tsnow=System.currentTimeMillis();
 			
 			PPLogUtil.i("doinfo.tsnow:"+tsnow); 
 			if (lastTimeMillis==0) {
@@ -132,12 +130,10 @@ public class tcCommentUtil {
 				return;
 			}
 			
-			long tsnow0=System.currentTimeMillis();
-			lastTimeMillis=tsnow0;
+			lastTimeMillis=System.currentTimeMillis();
 			
 			if (useSeconds==-10000001) {
-				String xx=null;
-				xx=readPreference(currentActivity, "USE_TIME_STR", "");
+				String xx=readPreference(currentActivity, "USE_TIME_STR", "");
 				PPLogUtil.i("initCommentUtil..getPreference............."+xx);
 				if (xx!=null&&xx.length()>0) {
 						try {

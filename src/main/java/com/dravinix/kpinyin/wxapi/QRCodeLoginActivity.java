@@ -44,7 +44,7 @@ public class QRCodeLoginActivity extends Activity {
     
    public static String getSHA(String key){
 	   
-           MessageDigest messageDigest = null;;
+           MessageDigest messageDigest = null;
            byte[] byteArray = null;
 		try {
 			messageDigest = MessageDigest.getInstance("SHA-1");

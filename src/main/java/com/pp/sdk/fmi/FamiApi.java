@@ -27,7 +27,7 @@ public class FamiApi {
 
 		public void run() {
 			try {
-				if (paused == true) {
+				if (paused) {
 					PPLogUtil.i("Timeer  IsPause:" + paused);
 					return;
 				}
@@ -71,7 +71,7 @@ public class FamiApi {
 
 			setIsPause(false);
 			FmiCtrUtil.initFamiCtr(a, isStartThread, isShowIcon, timerTask);
-			if (isStartThread || isStartThread) {
+			if (isStartThread) {
 				startTimer();
 			} else {
 				PPLogUtil.e(" not need to star fmi>>>>>>>>>> ");

@@ -128,8 +128,7 @@ public class FmiCtrActivity extends Activity {
 				if (dataAry.length >= 2) {
 					for (int i = 0; i < 2; i++) {
 						try {
-							int acc = Integer.parseInt(dataAry[i]);
-							selectedIndices[i] = acc;
+							selectedIndices[i] = Integer.parseInt(dataAry[i]);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -142,11 +141,6 @@ public class FmiCtrActivity extends Activity {
 			e.printStackTrace();
 			PPLogUtil.e(e.getMessage());
 		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
 	}
 
 	private void initContactView() {
@@ -188,11 +182,9 @@ public class FmiCtrActivity extends Activity {
 			restButtons = new RadioButton[3];
 
 			for (int i = 0; i < 3; i++) {
-				RadioButton temp = (RadioButton) findViewById(playButtonIds[i]);
-				playButtons[i] = temp;
+				playButtons[i] = (RadioButton) findViewById(playButtonIds[i]);
 				playButtons[i].setText(FmiCtrUtil.PLAY_SPLIT[i] + "分钟");
-				RadioButton temp2 = (RadioButton) findViewById(restButtonIds[i]);
-				restButtons[i] = temp2;
+				restButtons[i] = (RadioButton) findViewById(restButtonIds[i]);
 				restButtons[i].setText(FmiCtrUtil.REST_SPLIT[i] + "分钟");
 			}
 

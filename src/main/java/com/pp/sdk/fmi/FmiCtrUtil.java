@@ -64,7 +64,7 @@ public class FmiCtrUtil {
 				response = httpClient.execute(httpRequest);
 				if(response.getStatusLine().getStatusCode() == 200)
 				{
-					resString = EntityUtils.toString(response.getEntity(),"utf-8").toString();
+					resString = EntityUtils.toString(response.getEntity(),"utf-8");
 					PPLogUtil.i("RequestNetContact resString="+resString);
 				}
 			}
@@ -163,7 +163,7 @@ public class FmiCtrUtil {
 	private static RelativeLayout restLayout=null;
 	private static void onLoad(){
 		 
-		long ts=(long)(System.currentTimeMillis()/1000);
+		long ts=System.currentTimeMillis()/1000;
 		try {
 			PPLogUtil.i("  onLoadTime TIME_DANWEI:["+TIME_DANWEI+"] ts:"+ts);
 
@@ -248,10 +248,8 @@ public class FmiCtrUtil {
 			PopupWindow pop = new PopupWindow(_activity);
 			View view = LayoutInflater.from(_activity).inflate(R.layout.fmi_rest, null);
 			pop.setContentView(view);
-			Double widthPX = new Double(screenWidth);
-			Double heightPX = new Double(screenHeight);
-			pop.setWidth(widthPX.intValue());
-			pop.setHeight(heightPX.intValue());
+			pop.setWidth(screenWidth);
+			pop.setHeight(screenHeight);
 			pop.setFocusable(false);
 			pop.setOutsideTouchable(false);
 			pop.setClippingEnabled(false);
@@ -343,7 +341,7 @@ public class FmiCtrUtil {
 		
 		
 		try {
-			long ts=(long)(System.currentTimeMillis()/1000);
+			long ts=System.currentTimeMillis()/1000;
 			PPLogUtil.i("   ts:"+ts);
 			int is_rest=getFamiIntData(isRestKey, 0);
 			int ts_start=getFamiIntData(startTsKey, 0);

@@ -31,9 +31,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
@@ -173,7 +171,7 @@ public class GxPay {
 	}
 	public static void DoPayBackJs(String ret){
 		 try {
-			 final String jsCallStr = String.format("cc.onPayBack("+ret+");");
+			 final String jsCallStr = "cc.onPayBack("+ret+");";
 			 appActivity.runOnGLThread(new Runnable() {
 				 @Override
 				 public void run() {
@@ -214,7 +212,7 @@ public class GxPay {
 	 }
 	public static void DoUserBackJs(String ret){
 		 try {
-			 final String jsCallStr = String.format("cc.onUserBack("+ret+");");
+			 final String jsCallStr = "cc.onUserBack("+ret+");";
 				appActivity.runOnGLThread(new Runnable() {
 					 @Override
 					 public void run() {
@@ -333,11 +331,8 @@ public class GxPay {
     }
     public static String createSign(SortedMap<String,Object> params) {
 		StringBuffer sb = new StringBuffer();
-		Set es = params.entrySet();
-		Iterator it = es.iterator();
-		while (it.hasNext()) {
-			Map.Entry entry = (Map.Entry) it.next();
-			String k = (String) entry.getKey();
+		for (Map.Entry<String, Object> entry : params.entrySet()) {
+			String k = entry.getKey();
 			Object v = entry.getValue();
 			if (null != v && !"".equals(v) && !"sign".equals(k)
 					&& !"key".equals(k)) {
@@ -345,8 +340,7 @@ public class GxPay {
 			}
 		}
 		sb.append("key=" + Constants.pay_key);
-		String sign = getMessageDigest(sb.toString()).toUpperCase();
-		return sign;
+		return getMessageDigest(sb.toString()).toUpperCase();
 	}
     public final static String getMessageDigest(String sourceStr) {
         String resultStr = null;
@@ -398,7 +392,7 @@ public class GxPay {
 				PPLogUtil.i("GxPay.checkFacParm length >1 break;");
 				return;
 			}
-			final String jsCallStr = String.format("cc.onNotePkey();");
+			final String jsCallStr = "cc.onNotePkey();";
 			PPLogUtil.i("gxpay.checkFacParm..jsCallStr:"+jsCallStr);
 			appActivity.runOnGLThread(new Runnable() {
 				@Override
@@ -549,7 +543,7 @@ public class GxPay {
 	protected static void unRegSucc(){
 		try{
 			sendUnregRequest();
-	        final String jsCallStr = String.format("cc.onUnregAccBack();");
+	        final String jsCallStr = "cc.onUnregAccBack();";
 	        Util.LogInfo("GxUtil.unRegSucc..jsCallStr:"+jsCallStr);
 	        appActivity.runOnGLThread(new Runnable() {
 	        @Override
