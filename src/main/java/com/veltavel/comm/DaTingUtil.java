@@ -45,7 +45,7 @@ public class DaTingUtil
         }
 
         String uriMarket = "market://details?id=" + pname;
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(uriMarket));
         act.startActivity(intent);
     }

@@ -15,7 +15,7 @@ public class QrActivity extends Activity{
 	private static Handler s_handler;
 	private static String qrContent = "";
 	public static final int QR_PAY_OK = 6001;   // 支付完成
-	public static final int QR_PAY_CANCLE = 6002;   // 取消支付
+	public static final int QR_PAY_CANCEL = 6002;   // 取消支付
 
 	public static String msg_page = "微信扫描二维码支付，扫码支付完成后请按返回键退出。 "
 			+ "        如有遇到问题，在APP首页右下角联系客服！";
@@ -67,7 +67,7 @@ public class QrActivity extends Activity{
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Message tmpMsg = s_handler.obtainMessage();
-							tmpMsg.what = QR_PAY_CANCLE;
+							tmpMsg.what = QR_PAY_CANCEL;
 							tmpMsg.sendToTarget();
 							dialog.dismiss();
 							QrActivity.this.finish();

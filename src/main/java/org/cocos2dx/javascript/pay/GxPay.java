@@ -122,8 +122,8 @@ public class GxPay {
 			}else{
 				isInit = true;
 			}
-			wxApi = WXAPIFactory.createWXAPI(ctx, "YOUR_WX_APP_ID", true);
-			wxApi.registerApp("YOUR_WX_APP_ID");
+			wxApi = WXAPIFactory.createWXAPI(ctx, Constants.APP_ID, true);
+			wxApi.registerApp(Constants.APP_ID);
 			CommPay.initCommPay(appActivity,wxApi);
 			GxUtil.SetUnregHandler(unregHandler,appActivity);
 			PPLogUtil.i("GxPay.DoInit .init over>>");
@@ -193,7 +193,7 @@ public class GxPay {
 		}
 		 try {
 				WXWebpageObject webpage = new WXWebpageObject();
-				webpage.webpageUrl = "https://android.myapp.com/myapp/detail.htm?apkName=com.dravinix.kpinyin";// 这里是分享的URL
+				webpage.webpageUrl = "https://android.myapp.com/myapp/detail.htm?apkName=" + Constants.packageName;// 这里是分享的URL
 				WXMediaMessage msg = new WXMediaMessage(webpage);
 				msg.title = "学习汉字拼音！学习韵母、声母、整体音节！精准的发音、精美的动画！";
 				msg.description = "学习汉字拼音！学习韵母、声母、整体音节！精准的发音、精美的动画";
