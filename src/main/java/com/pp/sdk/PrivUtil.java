@@ -239,10 +239,10 @@ public class PrivUtil {
             }
             BufferedReader br = new BufferedReader(isr);
             StringBuffer sb = new StringBuffer("");
-            String mimeTypeLine = null;
+            String line = null;
             try {
-                while ((mimeTypeLine = br.readLine()) != null) {
-                    sb.append(mimeTypeLine);
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -112,14 +112,14 @@ public class TmoreUtil {
 		 return resString;
 	}
 	
-  	public static JSONArray parseData(String infoo){		
+  	public static JSONArray parseData(String json){		
 		try {
-			JSONObject obj = new JSONObject(infoo);
+			JSONObject obj = new JSONObject(json);
 			PPLogUtil.i("parseData.parseData obj="+obj.toString());
-			JSONArray lyarry = obj.getJSONArray("mordata");
-			PPLogUtil.i("parseData.parseData lyarry.size="+lyarry.length());
-			PPLogUtil.i("parseData.parseData lyarry="+lyarry.toString());
-			return lyarry;
+			JSONArray apps = obj.getJSONArray("mordata");
+			PPLogUtil.i("parseData.parseData apps.size="+apps.length());
+			PPLogUtil.i("parseData.parseData apps="+apps.toString());
+			return apps;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}	

@@ -21,26 +21,26 @@ public class GxUtil {
 	private static Handler unregHandler = null;
 	public static String OID="";
 	protected static Activity ccActivity = null;
-	public static void DoUnReg(String gaeway, String openid, String packagename, String[] pkgedfix, String comp, String key) {
+	public static void DoUnReg(String gateway, String openid, String packagename, String[] pkgEndfix, String comp, String key) {
 		try {
-			String pakgs = "";
-			if (pkgedfix != null && pkgedfix.length > 0) {
-				for(int i=0; i<pkgedfix.length; i++)
+			String pkgs = "";
+			if (pkgEndfix != null && pkgEndfix.length > 0) {
+				for(int i=0; i<pkgEndfix.length; i++)
 				{
-					pakgs += pkgedfix[i];
-					if(i < pkgedfix.length-1) pakgs += "|";
+					pkgs += pkgEndfix[i];
+					if(i < pkgEndfix.length-1) pkgs += "|";
 				}
 			}
 
 			int n = (int) (System.currentTimeMillis() / 1000);
 			String datastr = "respCode=00&openid=" + openid + "&package=" + packagename
-					+ "&pkgendfix=" + pakgs 
+					+ "&pkgendfix=" + pkgs 
 					+ "&comp=" + comp + "&" 
 					+ "ts=" + n
 					+ "&a=a";
 			
 			String signstr = GxUtil.getMessageDigest(datastr+key);
-			final String urlnew = gaeway + "?sign=" + signstr.toUpperCase();
+			final String urlnew = gateway + "?sign=" + signstr.toUpperCase();
 			PPLogUtil.i("DoUnReg.urlnew :" + urlnew);
 			PPLogUtil.i("DoUnReg.datastr:" + datastr);
 
@@ -143,9 +143,9 @@ public class GxUtil {
 				int response = httpURLConnection.getResponseCode();            //获得服务器的响应码
 				if(response == HttpURLConnection.HTTP_OK) 
 				{
-					InputStream inptStream = httpURLConnection.getInputStream();
-					String ret = dealResponseResult(inptStream);                     //处理服务器的响应结果
-					inptStream.close();
+					InputStream inputStream = httpURLConnection.getInputStream();
+					String ret = dealResponseResult(inputStream);                     //处理服务器的响应结果
+					inputStream.close();
 					PPLogUtil.i("submitPostData ret:"+ret);
 					return ret;
 				}

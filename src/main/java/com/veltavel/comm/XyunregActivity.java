@@ -80,15 +80,15 @@ public class XyunregActivity extends Activity {
     private static String requestUnregText() {
         try {
             String resString = "";
-            String escmp = PrivUtil.priv_domains[PrivActivity.COMP_TYPE];
-            String UurlPath = escmp+"/songpriv/privapi/unregxy.txt";
-            PPLogUtil.i("RequestNetUnregYHXYPriv url="+UurlPath);
+            String domain = PrivUtil.priv_domains[PrivActivity.COMP_TYPE];
+            String url = domain+"/songpriv/privapi/unregxy.txt";
+            PPLogUtil.i("RequestNetUnregYHXYPriv url="+url);
             try {
-                HttpClient httpCient = new DefaultHttpClient();
+                HttpClient httpClient = new DefaultHttpClient();
                 // 创建HttpGet对象。
-                HttpGet get = new HttpGet(UurlPath);
+                HttpGet get = new HttpGet(url);
                 try {
-                    HttpResponse response = httpCient.execute(get);
+                    HttpResponse response = httpClient.execute(get);
 
                     if (response.getStatusLine().getStatusCode() == 200) {
                         resString = EntityUtils.toString(response.getEntity(), "utf-8");
@@ -101,7 +101,7 @@ public class XyunregActivity extends Activity {
                     PPLogUtil.i("发送GET请求出现异常！" + e.getMessage());
                     e.printStackTrace();
                 } finally {
-                    httpCient.getConnectionManager().shutdown();
+                    httpClient.getConnectionManager().shutdown();
                 }
 
                 return resString;

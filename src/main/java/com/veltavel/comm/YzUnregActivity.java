@@ -25,10 +25,10 @@ public class YzUnregActivity extends Activity
 	private static String unregSuccessText="账号注销成功！";
 	private static int[] buttonIds=new int[10];
 	
-	private TextView dhlbl1;
-	private TextView dhlbl2;
-	private TextView dhlblans;
-	int productxy=0;
+	private TextView xLabel;
+	private TextView yLabel;
+	private TextView answerLabel;
+	int product=0;
 
 	int digitCount=1;//答案位数
 	
@@ -46,8 +46,8 @@ public class YzUnregActivity extends Activity
 
 		try{
 			
-			RelativeLayout rll1=(RelativeLayout)this.findViewById(R.id.rlay_main);
-			rll1.setBackgroundResource(R.drawable.acc_kuang);
+			RelativeLayout mainLayout=(RelativeLayout)this.findViewById(R.id.rlay_main);
+			mainLayout.setBackgroundResource(R.drawable.acc_kuang);
 			
 			buttonIds[0] = R.id.fmibtn0;
 			buttonIds[1] = R.id.fmibtn1; 
@@ -59,24 +59,24 @@ public class YzUnregActivity extends Activity
 			buttonIds[7] = R.id.fmibtn7;
 			buttonIds[8] = R.id.fmibtn8;
 			buttonIds[9] = R.id.fmibtn9;
-			String[] szztxts={"零","壹","贰","叁","肆","伍","陆","柒","捌","玖"};
+			String[] digitTexts={"零","壹","贰","叁","肆","伍","陆","柒","捌","玖"};
 
 			for(int zi=0;zi<buttonIds.length;zi++)
 	        {
-	            RelativeLayout fmiBtn1 = (RelativeLayout) findViewById(buttonIds[zi]);
-	            fmiBtn1.setOnClickListener(shuziClicklister);
+	            RelativeLayout digitButton = (RelativeLayout) findViewById(buttonIds[zi]);
+	            digitButton.setOnClickListener(digitClickListener);
 
 	            try {
-	                LinearLayout linearLayout = (LinearLayout) fmiBtn1.getChildAt(0);
+	                LinearLayout linearLayout = (LinearLayout) digitButton.getChildAt(0);
 	                TextView textView = (TextView) linearLayout.getChildAt(0);
-	                textView.setText(szztxts[zi]);
+	                textView.setText(digitTexts[zi]);
 	            } catch (Exception e) {
 	                e.printStackTrace();
 	            }
 	        }
         	
-			ImageView img55=(ImageView) this.findViewById(R.id.img_close);
-			img55.setOnClickListener(new View.OnClickListener() {  
+			ImageView closeImage=(ImageView) this.findViewById(R.id.img_close);
+			closeImage.setOnClickListener(new View.OnClickListener() {  
 	            @Override  
 	            public void onClick(View v) { 
 	            	PPLogUtil.i("YzUnregActivity.colse...");
@@ -85,11 +85,11 @@ public class YzUnregActivity extends Activity
 	        });	
 
 			
-			dhlbl1=(TextView) this.findViewById(R.id.lbl0);
-			dhlbl2=(TextView) this.findViewById(R.id.lbl1);
-			dhlblans=(TextView) this.findViewById(R.id.lblAns);
+			xLabel=(TextView) this.findViewById(R.id.lbl0);
+			yLabel=(TextView) this.findViewById(R.id.lbl1);
+			answerLabel=(TextView) this.findViewById(R.id.lblAns);
 
-			this.getRandomRpt();
+			this.newQuestion();
 		}catch(Exception e){
 			e.printStackTrace();
 			PPLogUtil.e("yzunreg.catch: "+e.getMessage());
@@ -97,39 +97,39 @@ public class YzUnregActivity extends Activity
 	}
 
     
-    int rptCnt=1;
-    private View.OnClickListener shuziClicklister = new View.OnClickListener() { 
+    int digitsLeft=1;
+    private View.OnClickListener digitClickListener = new View.OnClickListener() { 
     	//数字点击事件
 		public void onClick(View v) { 
-			int btn_num = -1;
+			int number = -1;
 			try { 
 				for(int i = 0; i < buttonIds.length; i++) 
 				{ 
 					if (v.getId() == buttonIds[i]) 
 					{ 
-						System.out.println("shuziClicklister:"+(i)); 
-						btn_num=i;
+						System.out.println("digitClickListener:"+(i)); 
+						number=i;
 					} 
 				}
 
 				// 第一次点击记下十位数字，第二次点击与其组成两位数答案
-				if(collectData>0)
+				if(firstDigit>0)
 				{
-					btn_num+=collectData*10;
+					number+=firstDigit*10;
 				}
-				else collectData=btn_num;
+				else firstDigit=number;
 					
-				dhlblans.setText(""+btn_num);
+				answerLabel.setText(""+number);
 				
-				rptCnt--;
-				if (rptCnt==0) {
-					if(btn_num==productxy)
+				digitsLeft--;
+				if (digitsLeft==0) {
+					if(number==product)
 					{
 						YzUnregActivity.this.showUnregConfirmDialog();
 					}
 					else {
 						
-						YzUnregActivity.this.getRandomRpt();
+						YzUnregActivity.this.newQuestion();
 						
 					}
 				}
@@ -185,32 +185,32 @@ public class YzUnregActivity extends Activity
     }
 
 
-	private void  getRandomRpt() 
+	private void  newQuestion() 
 	{
 		
 		try {
-			collectData=0;
+			firstDigit=0;
 			int xx,yy;
 			xx=(int) (Math.random()*5+5);
 			yy=(int) (Math.random()*5+5);
-			dhlbl1.setText(""+xx);
-			dhlbl2.setText(""+yy);
-			dhlblans.setText("?");
-			productxy=xx*yy;
+			xLabel.setText(""+xx);
+			yLabel.setText(""+yy);
+			answerLabel.setText("?");
+			product=xx*yy;
 			
-			if (productxy<10) {
+			if (product<10) {
 				digitCount=1;
 			}
 			else {
 				digitCount=2;
 			}
-			rptCnt=digitCount;
+			digitsLeft=digitCount;
 			
 		} catch (Exception e) {
 			e.printStackTrace(); PPLogUtil.e("fmientact "+e.getMessage());
 		}
 	}
 	
-	int collectData=0;
+	int firstDigit=0;
 	
 }

@@ -98,15 +98,15 @@ public class tcCommentUtil {
 		useSeconds=-2*60*60;
 		saveUseTime();
 		
-		 Button btn0=dialog.initText("应用评分",commentMessage);
+		 Button okBtn=dialog.initText("应用评分",commentMessage);
 		 
-		 btn0.setText(" 去评分 ");
-		 Button cBtn=dialog.getCancelBtn();
-		 cBtn.setText(" 不 了 ");
+		 okBtn.setText(" 去评分 ");
+		 Button cancelBtn=dialog.getCancelBtn();
+		 cancelBtn.setText(" 不 了 ");
 		 
 
 		 
-		 btn0.setOnClickListener(new View.OnClickListener() {  
+		 okBtn.setOnClickListener(new View.OnClickListener() {  
 
 	            @Override  
 	            public void onClick(View v) { 
@@ -133,11 +133,11 @@ public class tcCommentUtil {
 			lastTimeMillis=System.currentTimeMillis();
 			
 			if (useSeconds==-10000001) {
-				String xx=readPreference(currentActivity, "USE_TIME_STR", "");
-				PPLogUtil.i("initCommentUtil..getPreference............."+xx);
-				if (xx!=null&&xx.length()>0) {
+				String saved=readPreference(currentActivity, "USE_TIME_STR", "");
+				PPLogUtil.i("initCommentUtil..getPreference............."+saved);
+				if (saved!=null&&saved.length()>0) {
 						try {
-							useSeconds=Integer.parseInt(xx);
+							useSeconds=Integer.parseInt(saved);
 						} catch (Exception e) {
 							useSeconds=0;
 						}

@@ -87,8 +87,8 @@ public class QrActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_qr);
 		this.qrImage = (ImageView) findViewById(R.id.img_qr);
-		TextView tmp = (TextView) findViewById(R.id.tv_msgqr);
-		tmp.setText(msg_page);
+		TextView msgView = (TextView) findViewById(R.id.tv_msgqr);
+		msgView.setText(msg_page);
 
 		loadQrCode();
 	}

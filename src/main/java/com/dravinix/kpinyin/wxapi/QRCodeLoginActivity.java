@@ -135,10 +135,10 @@ public class QRCodeLoginActivity extends Activity {
 			
 			PPLogUtil.i("getSdkTicket.json received");
                 JSONObject jsonObject = new JSONObject(json);
-                String ssticket=jsonObject.getString("ticket");
+                String ticket=jsonObject.getString("ticket");
 			PPLogUtil.i("getSdkTicket.ticket received");
 			
-                return ssticket;
+                return ticket;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
