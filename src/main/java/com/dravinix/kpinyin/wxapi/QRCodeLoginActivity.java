@@ -131,9 +131,6 @@ public class QRCodeLoginActivity extends Activity {
             try {
                 String json = response.body().string();
 			PPLogUtil.i("getSdkTicket.json received");
-			
-			
-			PPLogUtil.i("getSdkTicket.json received");
                 JSONObject jsonObject = new JSONObject(json);
                 String ticket=jsonObject.getString("ticket");
 			PPLogUtil.i("getSdkTicket.ticket received");

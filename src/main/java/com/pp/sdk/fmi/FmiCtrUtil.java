@@ -85,11 +85,6 @@ public class FmiCtrUtil {
 			e.printStackTrace();
 			return "";
 		}
-		finally
-		{
-			httpRequest=null;
-			httpClient=null;
-		}
 
 	}
 	public static void SaveFamiData_time(String v){
