@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -38,7 +39,8 @@ public class PayTest extends AppTestBase {
         int[] px = new int[code.getWidth() * code.getHeight()];
         code.getPixels(px, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         String url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), px)))).getText();
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), px))),
+                java.util.Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
         assertTrue(url, url.startsWith("weixin://wxpay/bizpayurl?pr="));
         if (paidMeanwhile) server.markPaid(GxPay.getUserDevice());
         qr.findViewById(R.id.btnhome).performClick();
